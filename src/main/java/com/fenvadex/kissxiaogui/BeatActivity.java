@@ -51,6 +51,12 @@ public class BeatActivity extends Activity {
     		vibrator.cancel();
     }
     
+    @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	soundPool.release();
+    }
+    
     public static final int SOUND_KISS = 0;
     public static final int SOUND_LAUGH1 = 1;
     public static final int SOUND_LAUGH2 = 2;
@@ -455,7 +461,7 @@ public class BeatActivity extends Activity {
 		.setPositiveButton(R.string.ensure,new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				mGameStatus = 0;
-				mAssView.mStep = -6;
+				mAssView.mStep.set(-6);
 			}})
 		.show();
     }

@@ -12,6 +12,8 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Draws the level background, the tap marker and the start countdown. A background thread advances
  * mStep every 100 ms and asks for a redraw.
@@ -89,7 +91,7 @@ public final class GameView extends View implements Runnable {
 	 * Starts at -6 and is clamped to 0 when drawn, so the first countdown frame stays up for 11
 	 * ticks (about 1.1 s) and each later frame for 5 ticks.
 	 */
-	int mStep = -6;
+	AtomicInteger mStep = new AtomicInteger(-6);
 
 	public GameView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -120,7 +122,7 @@ public final class GameView extends View implements Runnable {
 		yDiv = (float) dm.heightPixels / 800;
 
 		mAssId = assid;
-		mStep = -6;
+		mStep.set(-6);
 		bgBitmap = ((BitmapDrawable) getResources().getDrawable(zid)).getBitmap();
 		if (null == mThread) {
 			mThread = new Thread(this);
@@ -162,8 +164,8 @@ public final class GameView extends View implements Runnable {
 			// column 2, 5-9 gives 1, and 10-14 gives 0.
 			int w = StartNum.getWidth() / 3;
 			int h = StartNum.getHeight();
-			int step = mStep;
-			if (mStep < 0) {
+			int step = mStep.get();
+			if (step < 0) {
 				step = 0;
 			}
 			canvas.drawBitmap(StartNum, new Rect(
@@ -209,8 +211,8 @@ public final class GameView extends View implements Runnable {
 					&& y > mapdata[mAssId][5] * yDiv
 					&& x < mapdata[mAssId][6] * xDiv
 					&& y < mapdata[mAssId][7] * yDiv) {
-				isDrawLefthand = false;
-				isDrawRighthand = true;
+				isDrawLefthand = true;
+				isDrawRighthand = false;
 				mContext.dealTap(1);
 			} else {
 				isDrawLefthand = false;
@@ -232,10 +234,10 @@ public final class GameView extends View implements Runnable {
 		// the loop ends. Any other exception, such as a missing handler, also ends the loop.
 		while (!Thread.currentThread().isInterrupted()) {
 			try {
-				mStep++;
+				mStep.incrementAndGet();
 				// The message fires only on the exact tick 15, which is 21 ticks (about 2.1 s)
 				// after startNewLevel. setHanlder must have been called by then.
-				if (mStep == 15 && mContext.mGameStatus == 0) {
+				if (mStep.get() == 15 && mContext.mGameStatus == 0) {
 					Message msg = new Message();
 					msg.what = 1;
 					mHandler.sendMessage(msg);

@@ -148,6 +148,9 @@ public class TitleActivity extends Activity{
 			}
 			// Any count of 3 or more shows all three stars.
 			int startcount = mLevelList.get(position).mStarCount;
+			tSubItem.tStar1.setVisibility(View.INVISIBLE);
+			tSubItem.tStar2.setVisibility(View.INVISIBLE);
+			tSubItem.tStar3.setVisibility(View.INVISIBLE);
 			if(!mLevelList.get(position).mIsLocked){
 				// An unlocked level shows its icon in the lock view instead of the lock image.
 				tSubItem.tLock.setImageResource(mLevelList.get(position).mIconId);

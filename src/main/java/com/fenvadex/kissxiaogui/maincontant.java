@@ -21,7 +21,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -99,7 +98,7 @@ public class maincontant extends Activity {
 						.getPositionForView(girlimg.getSelectedView())
 						% 6));
 				Toast.makeText(this, R.string.wpsuccess, Toast.LENGTH_SHORT).show();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else if (id == R.id.menusavesd) {

@@ -46,6 +46,8 @@ public class TitleActivityTest {
 		// A locked level shows the lock and no stars, whatever its saved count.
 		assertEquals(R.drawable.lock, shownRes(grid.getChildAt(2), R.id.LockIcon));
 		assertEquals(0, visibleStars(grid.getChildAt(2)));
+		// A reused cell view keeps none of the stars of the cell it showed before.
+		assertEquals(0, visibleStars(grid.getAdapter().getView(2, grid.getChildAt(0), grid)));
 
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		assertEquals(width, Constants.screenWidth);

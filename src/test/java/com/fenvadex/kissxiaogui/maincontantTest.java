@@ -28,9 +28,9 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class maincontantTest {
 
-	private static maincontant gallery() {
+	private static maincontant gallery(String key) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), maincontant.class);
-		return Robolectric.buildActivity(maincontant.class, intent.putExtra("key", "set")).setup().get();
+		return Robolectric.buildActivity(maincontant.class, intent.putExtra("key", key)).setup().get();
 	}
 
 	private static void choose(maincontant activity, int itemId) {
@@ -45,7 +45,7 @@ public class maincontantTest {
 
 	@Test
 	public void galleryShowsTheFolderAndSetsTheWallpaper() {
-		maincontant activity = gallery();
+		maincontant activity = gallery("set");
 		Gallery images = activity.findViewById(R.id.GalleryView);
 		ImageView shown = (ImageView) images.getSelectedView();
 		assertEquals(240, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
@@ -53,11 +53,16 @@ public class maincontantTest {
 		choose(activity, R.id.menusetwp);
 		assertEquals(text(R.string.wpsuccess), ShadowToast.getTextOfLatestToast());
 		assertNotNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+
+		// A folder with no images: the menu neither crashes nor reports success.
+		int toasts = ShadowToast.shownToastCount();
+		choose(gallery("none"), R.id.menusetwp);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test
 	public void saveWritesTheImageOnlyWhenStorageIsMounted() {
-		maincontant activity = gallery();
+		maincontant activity = gallery("set");
 		File saved = new File(Environment.getExternalStorageDirectory(), "BeatHerAss/set0.jpg");
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -73,7 +78,7 @@ public class maincontantTest {
 
 	@Test
 	public void backStartsTheTitleScreen() {
-		maincontant activity = gallery();
+		maincontant activity = gallery("set");
 		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 
 		Intent started = shadowOf(activity).getNextStartedActivity();
