@@ -233,11 +233,11 @@ public class BeatActivity extends Activity {
     		// digit images use consecutive resource ids starting here
     		if(mTryCount>9){
     			int m = mTryCount/10;
-    			mTryCountimg1.setImageResource(2130837536+m);
+    			mTryCountimg1.setImageResource(R.drawable.number0+m);
     			mTryCountimg1.setVisibility(ImageView.VISIBLE);
     		}
 			int num = mTryCount%10;
-			mTryCountimg2.setImageResource(2130837536+num);
+			mTryCountimg2.setImageResource(R.drawable.number0+num);
     		// Fail limit is (lamps+1)/2. With 6 lamps that is 3: tries 1 and 2 only warn, and try
     		// 3 offers a replay.
     		if(mTryCount<(LevelLampCount[mAssId]+1)/2){
