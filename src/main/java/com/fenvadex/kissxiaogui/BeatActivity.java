@@ -114,7 +114,7 @@ public class BeatActivity extends Activity {
     	openlevel = sp.getInt("OpenLevel", 0);
     	mIsFirstTime = sp.getBoolean("FirstTimeRun",true);
     	// Level index from the caller; it indexes the 16-entry arrays, so it must be 0 to 15.
-    	mAssId = (int) getIntent().getIntExtra("AssId", 0);
+    	mAssId = getIntent().getIntExtra("AssId", 0);
     	mAssView = (GameView)findViewById(R.id.AssView);
     	// GameView reports back through this handler; message 1 starts play.
     	mAssView.setHanlder(mHanlder);

@@ -57,8 +57,7 @@ public class maincontant extends Activity {
 		imglist = new ArrayList<Bitmap>();
 		for (int i = 0; i < imgfiles.length; i++) {
 			// An image that fails to decode is added as null.
-			final Bitmap img01 = getImageFromAssetFile(keystr + "/" + imgfiles[i]);
-			imglist.add(img01);
+			imglist.add(getImageFromAssetFile(keystr + "/" + imgfiles[i]));
 		}
 
 		girlimg.setAdapter(new ImageAdapter(this, imglist));
