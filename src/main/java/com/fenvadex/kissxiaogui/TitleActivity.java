@@ -147,20 +147,20 @@ public class TitleActivity extends Activity{
 				tSubItem = (subItem) convertView.getTag();
 			}
 			// Any count of 3 or more shows all three stars.
-			int startcount = mLevelList.get(position).mStarCount;
+			int starCount = mLevelList.get(position).mStarCount;
 			tSubItem.tStar1.setVisibility(View.INVISIBLE);
 			tSubItem.tStar2.setVisibility(View.INVISIBLE);
 			tSubItem.tStar3.setVisibility(View.INVISIBLE);
 			if(!mLevelList.get(position).mIsLocked){
 				// An unlocked level shows its icon in the lock view instead of the lock image.
 				tSubItem.tLock.setImageResource(mLevelList.get(position).mIconId);
-				if(startcount > 0){
+				if(starCount > 0){
 					tSubItem.tStar1.setVisibility(View.VISIBLE);
 				}
-				if(startcount > 1){
+				if(starCount > 1){
 					tSubItem.tStar2.setVisibility(View.VISIBLE);
 				}
-				if(startcount > 2){
+				if(starCount > 2){
 					tSubItem.tStar3.setVisibility(View.VISIBLE);
 				}
 			}else{
