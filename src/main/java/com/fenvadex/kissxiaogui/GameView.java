@@ -234,10 +234,9 @@ public final class GameView extends View implements Runnable {
 		// the loop ends. Any other exception, such as a missing handler, also ends the loop.
 		while (!Thread.currentThread().isInterrupted()) {
 			try {
-				mStep.incrementAndGet();
 				// The message fires only on the exact tick 15, which is 21 ticks (about 2.1 s)
 				// after startNewLevel. setHanlder must have been called by then.
-				if (mStep.get() == 15 && mContext.mGameStatus == 0) {
+				if (mStep.incrementAndGet() == 15 && mContext.mGameStatus == 0) {
 					Message msg = new Message();
 					msg.what = 1;
 					mHandler.sendMessage(msg);
